@@ -1,0 +1,6 @@
+package mobi.oneway.sdk.common.bridge;
+
+public enum CallbackStatus {
+    OK,
+    ERROR
+}
