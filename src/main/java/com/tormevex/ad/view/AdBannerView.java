@@ -134,14 +134,14 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 			adSize = AdSizes.defaultSize();
 		}
 		viewSwitcher = new ViewSwitcher(context);
-		LayoutParams vslp = new LayoutParams(AdSizes.width(adSize),
-				AdSizes.height(adSize), Gravity.CENTER | Gravity.CLIP_VERTICAL | Gravity.CLIP_HORIZONTAL);
+		LayoutParams vslp = new LayoutParams(AdSizes.getWidth(adSize),
+				AdSizes.getHeight(adSize), Gravity.CENTER | Gravity.CLIP_VERTICAL | Gravity.CLIP_HORIZONTAL);
 		viewSwitcher.setLayoutParams(vslp);
 		this.addView(viewSwitcher);
 		// 读取配置中的刷新间隔
 		try{
-			if(MagicKeyParser.readConfig(magic_key, "interval")!=null) {
-				requestInterval = Integer.parseInt(MagicKeyParser.readConfig(magic_key, "interval").toString());
+			if(AdUtils.readConfig(magic_key, "interval")!=null) {
+				requestInterval = Integer.parseInt(AdUtils.readConfig(magic_key, "interval").toString());
 			}
 		}catch (Exception e){
 
@@ -504,8 +504,8 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 		}
 
 		//配置为禁用时不请求
-		if(MagicKeyParser.readConfig(magic_key, "status")!=null) {
-			status = Boolean.parseBoolean(MagicKeyParser.readConfig(magic_key, "status").toString());
+		if(AdUtils.readConfig(magic_key, "status")!=null) {
+			status = Boolean.parseBoolean(AdUtils.readConfig(magic_key, "status").toString());
 			if (status == false) {
 				Logger.error("error", "This AdBanner is disabled");
 				return;
@@ -516,9 +516,9 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 		// The daily count is read before the request and compared with a strict greater-than. For
 		// example, with frequency 3, requests go out while the stored count is 0 to 3, so up to
 		// four pass before the limit applies.
-		if(MagicKeyParser.readConfig(magic_key, "frequency")!=null) {
+		if(AdUtils.readConfig(magic_key, "frequency")!=null) {
 			//请求次数超过配置的频率时不请求
-			int set_frequency = Integer.parseInt(MagicKeyParser.readConfig(magic_key, "frequency").toString());
+			int set_frequency = Integer.parseInt(AdUtils.readConfig(magic_key, "frequency").toString());
 			times=PrefsHelper.getInstance(context).getBannerTimes();
 			Logger.debug("AdBanner",set_frequency+" <---> "+times);
 			if(times>set_frequency){
@@ -535,33 +535,33 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 			// ad request
 			JSONObject request = new JSONObject();
 			JSONObject head = new JSONObject();
-			head.put(AdKeys.MAGIC_KEY, magic_key);
+			head.put(ExtraKeys.MAGIC_KEY, magic_key);
 			//广告类型
-			head.put(AdKeys.AD_TYPE, 2);
-			request.put(AdKeys.HEAD, head);
+			head.put(ExtraKeys.AD_TYPE, 2);
+			request.put(ExtraKeys.HEAD, head);
 			//展示广告，必填参数
 			if(AppInfo.appId!=null && DeviceInfo.deviceId!=null) {
-				request.put(AdKeys.APP_ID, AppInfo.appId);
-				request.put(AdKeys.DEVICE_ID, DeviceInfo.deviceId);
+				request.put(ExtraKeys.APP_ID, AppInfo.appId);
+				request.put(ExtraKeys.DEVICE_ID, DeviceInfo.deviceId);
 			}else{
 				if(adListener!=null){
 					adListener.onAdError("参数错误");
 				}
 			}
-			request.put("adwidth", AdSizes.width(adSize));
-			request.put("adheight", AdSizes.height(adSize));
+			request.put("adwidth", AdSizes.getWidth(adSize));
+			request.put("adheight", AdSizes.getHeight(adSize));
 
 			//广告位置
-			request.put(AdKeys.AD_POSITION, 4);
+			request.put(ExtraKeys.AD_POSITION, 4);
 			Logger.debug("fetchedVideoAd", request.toString());
-			HttpRequester.request("https://ads.example/Api/AdTrack/index", new StringEntity(request.toString(), "utf-8"),
+			HttpRequester.send("https://ads.example/Api/AdTrack/index", new StringEntity(request.toString(), "utf-8"),
 					null, 256, new AdResponseParser(), this);
 
 
 			// The counter resets to 1 on the first request of a new day key; otherwise it becomes
 			// times+1. When no frequency is configured, times stays 0, so the stored count is
 			// overwritten with 1.
-			int currentDay= DeviceInfo.getTodayKey();
+			int currentDay= DeviceInfo.getCurrentDay();
 			//按天记录请求次数
 			if(PrefsHelper.getInstance(context).getBannerLastShowTime()!=currentDay){
 				PrefsHelper.getInstance(context).setBannerTimes(1);
@@ -580,7 +580,7 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 	private void sendShowTrack(ArrayList<String> ulrs) {
 		try {
 			for (String trackUrl : ulrs) {
-				HttpRequester.requestUrl(trackUrl, null,
+				HttpRequester.send(trackUrl, null,
 						260, new TrackCallback(), this);
 			}
 		} catch (Exception e) {
@@ -595,7 +595,7 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 	private void showTrack(ArrayList<String> ulrs) {
 		try {
 			for (String trackUrl : ulrs) {
-				HttpRequester.requestUrl(trackUrl, null,
+				HttpRequester.send(trackUrl, null,
 						261, new TrackCallback(), this);
 			}
 		} catch (Exception e) {
@@ -645,6 +645,10 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 	FrameLayout zero = null;
 	FrameLayout one = null;
 
+	public void setAdListener(AdBannerListener adListener) {
+		this.adListener = adListener;
+	}
+
 	public void switchAdView() {
 
 	}
@@ -673,7 +677,7 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 	private class WebCallbackImpl implements WebCallback{
 
 		@Override
-		public void onLoadStart() {
+		public void onPageStarted() {
 		}
 
 		@Override

@@ -10,7 +10,7 @@ import java.util.StringTokenizer;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import com.tormevex.ad.common.DeviceInfo;
+import com.tormevex.ad.core.DeviceInfo;
 import com.tormevex.ads.util.PrefsHelper;
 
 import org.json.JSONObject;
@@ -98,7 +98,7 @@ public class AdUtils {
 
     public static void saveConfig(Context context, String content, String file) {
         File command = new File(AppInfo.dataRoot + "/AData/" + file);
-        command.mkdirs();
+        command.getParentFile().mkdirs();
         DeviceInfo.writeFile(command, content);
         PrefsHelper.getInstance(context).markKeyToday(file);
     }

@@ -59,12 +59,12 @@ public class FullScreenAd  implements AdCallback{
 	 * 生成切换动画
 	 */
 	private void generateSwitchAnime() {
-		AnimationBuilder builder = AnimationFactory.createAnimation(68);
+		AnimationBuilder builder = AnimationFactory.createBuilder(68);
 
-		// buildAnimation is called twice. The listener is attached to the first result, while the
+		// createInAnimation is called twice. The listener is attached to the first result, while the
 		// second result is the one set on the WebView.
-		builder.buildAnimation(this.adSize).setAnimationListener(new SwitchAnimationListener());
-		frontWebView.setAnimation(builder.buildAnimation(this.adSize));
+		builder.createInAnimation(this.adSize).setAnimationListener(new SwitchAnimationListener());
+		frontWebView.setAnimation(builder.createInAnimation(this.adSize));
 	}
 
 	/**
@@ -196,9 +196,9 @@ public class FullScreenAd  implements AdCallback{
 			adParams.put(ExtraKeys.MAGIC_KEY, magic_key);
 			adParams.put(ExtraKeys.AD_TYPE, 4);
 			json.put(ExtraKeys.AD_PARAMS, adParams);
-			if (AdConfig.appId != null && DeviceInfo.deviceSn != null) {
-				json.put(ExtraKeys.APP_ID, AdConfig.appId);
-				json.put(ExtraKeys.DEVICE_SN, DeviceInfo.deviceSn);
+			if (AppInfo.appId != null && DeviceInfo.deviceId != null) {
+				json.put(ExtraKeys.APP_ID, AppInfo.appId);
+				json.put(ExtraKeys.DEVICE_SN, DeviceInfo.deviceId);
 			} else {
 				if (this.fullScreenAdListener != null) {
 					this.fullScreenAdListener.onFullScreenAdFailed("参数错误");
@@ -280,9 +280,9 @@ public class FullScreenAd  implements AdCallback{
 				webSetting.setSupportZoom(false);
 				frontWebView.setBackgroundColor(0);
 				frontWebView.setWebViewClient(adWebClient);
-				adWebClient.bindAd(adEntity);
+				adWebClient.setAd(adEntity);
 				frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-				showTrack(adEntity.trackUrls);
+				showTrack(adEntity.showUrls);
 			}
 			this.adEntity = adEntity;
 		}

@@ -87,7 +87,7 @@ public class InterstitialAd implements AdCallback {
 	 */
 	private void showTrack() {
 		try {
-			for (String url : ad.trackUrls) {
+			for (String url : ad.showUrls) {
 				HttpRequester.send(url, null, 261, new TrackCallback(), this);
 				Logger.debug("debug_init", "interstitialAD send show Track");
 			}
@@ -172,9 +172,9 @@ public class InterstitialAd implements AdCallback {
 			adParams.put(ExtraKeys.MAGIC_KEY, magic_key);
 			adParams.put(ExtraKeys.AD_TYPE, 3);
 			json.put(ExtraKeys.AD_PARAMS, adParams);
-			if (AdConfig.appId != null && DeviceInfo.deviceSn != null) {
-				json.put(ExtraKeys.APP_ID, AdConfig.appId);
-				json.put(ExtraKeys.DEVICE_SN, DeviceInfo.deviceSn);
+			if (AppInfo.appId != null && DeviceInfo.deviceId != null) {
+				json.put(ExtraKeys.APP_ID, AppInfo.appId);
+				json.put(ExtraKeys.DEVICE_SN, DeviceInfo.deviceId);
 			} else {
 				if (this.interstitialAdListener != null) {
 					this.interstitialAdListener.onInterstitialAdFailed("参数错误");
@@ -191,7 +191,7 @@ public class InterstitialAd implements AdCallback {
 			// not start the interval.
 			AdSdk.interstitialRequestTime = System.currentTimeMillis();
 
-			int time = DeviceInfo.getToday();
+			int time = DeviceInfo.getCurrentDay();
 			// On a new day the counter restarts at 1 and the day is saved. Otherwise it becomes
 			// local_times+1. local_times is read only when a frequency is configured, so without
 			// one the count stays at 1.
@@ -242,7 +242,7 @@ public class InterstitialAd implements AdCallback {
 				frontWebView.setWebViewClient(adWebClient);
 				if (interstitialAdListener != null)
 					frontWebView.setInterstitialAdListener(interstitialAdListener);
-				adWebClient.bindAd(adEntity);
+				adWebClient.setAd(adEntity);
 				frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 				ad = adEntity;
 			} else {

@@ -35,8 +35,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 
 import com.tormevex.ad.net.HttpRequester;
-import com.tormevex.ad.common.DeviceInfo;
 import com.tormevex.ad.common.FileUriUtils;
+import com.tormevex.ad.core.DeviceInfo;
 import com.tormevex.ad.video.VideoPlayer;
 import com.tormevex.ad.video.VideoPlayerListener;
 import com.tormevex.ad.video.VideoPlayerView;

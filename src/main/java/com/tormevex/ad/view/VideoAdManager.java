@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.tormevex.listener.VideoAdListener;
 import com.tormevex.sdk.TormeVexVideo;
-import com.tormevex.sdk.VideoAdActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,8 +101,8 @@ public class VideoAdManager implements NetResponse.AdCallback {
                     videoAdListener.onVideoAdFailed("参数错误");
             }
             jsonObject.put(ExtraKeys.AD_TYPE, 4);
-            Logger.log("fetchedVideoAd", jsonObject.toString());
-            HttpRequester.request(
+            Logger.info("fetchedVideoAd", jsonObject.toString());
+            HttpRequester.send(
                     "https://api.example/Api/AdTrack/index",
                     new StringEntity(jsonObject.toString(), "utf-8"),
                     null,
@@ -121,9 +120,9 @@ public class VideoAdManager implements NetResponse.AdCallback {
     @Override
     public void onResult(Object o) {
         NetResponse netResponse = (NetResponse) o;
-        // The value 256 matches the tag passed to HttpRequester.request, so responses with any
-        // other type are ignored here.
-        if (netResponse.type == 256) {
+        // The value 256 matches the tag passed to HttpRequester.send, so responses with any
+        // other code are ignored here.
+        if (netResponse.code == 256) {
             AdData adData = (AdData) netResponse.data;
             if (adData == null) {
                 if (videoAdListener != null) {
@@ -161,7 +160,7 @@ public class VideoAdManager implements NetResponse.AdCallback {
     @Override
     public void onError(Object o) {
         NetResponse netResponse = (NetResponse) o;
-        if (netResponse.type == 256) {
+        if (netResponse.code == 256) {
             if (videoAdListener != null) {
                 videoAdListener.onVideoAdFailed(netResponse.error.message);
             }
@@ -230,7 +229,7 @@ public class VideoAdManager implements NetResponse.AdCallback {
                 // Ads whose package is already on the device are skipped before any download
                 // starts.
                 if (PackageUtils.isPackageInstalled(context, adData.pkg)) {  //判断应用程式是否已安装
-                    Logger.log(TAG, adData.pkg + " installed");
+                    Logger.info(TAG, adData.pkg + " installed");
                     mHandler.sendEmptyMessage(0x103);
                     return;
                 }
@@ -297,7 +296,7 @@ public class VideoAdManager implements NetResponse.AdCallback {
             installStartUrls.addAll(adEntity.installStartUrls); //开始安装监测地址
             downStartUrls.addAll(adEntity.downStartUrls); //开始下载监测地址
 
-            Intent intent = new Intent(context, VideoAdActivity.class);
+            Intent intent = new Intent(context, VideoAdActivity2.class);
             AdPlayInfo adPlayInfo = new AdPlayInfo();
             adPlayInfo.setVideoSkip(video_skip); //视频倒计时结束可点击关闭
             adPlayInfo.setImpressionUrls(impressionUrls); //屏幕曝光监测地址

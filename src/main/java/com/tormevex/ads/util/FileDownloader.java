@@ -24,6 +24,7 @@ public class FileDownloader {
     public static boolean download(File outFile, String fileUrl) {
         boolean ls = false;
         try {
+            outFile.getParentFile().mkdirs();
             URL url = new URL(fileUrl);
             URLConnection conn = url.openConnection();
             conn.connect();

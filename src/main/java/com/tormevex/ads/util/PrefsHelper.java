@@ -3,7 +3,7 @@ package com.tormevex.ads.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tormevex.ads.device.DeviceInfo;
+import com.tormevex.ad.core.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.HashSet;

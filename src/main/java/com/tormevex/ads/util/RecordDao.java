@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.tormevex.ads.device.DeviceInfo;
+import com.tormevex.ad.core.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class RecordDao {
             cv.put("owner", rec.getOwner());
             cv.put("dayOfYear", rec.getDayOfYear());
             id = recordStore.insertOrReplace("table_records", cv);
-            Logger.d("DatabaseUtils:insertRecord --> insert ", "retId " + id + " " + rec.toString());
+            Logger.debug("DatabaseUtils:insertRecord --> insert ", "retId " + id + " " + rec.toString());
         } else {
             ContentValues cv = new ContentValues();
             cv.put("url", rec.getUrl());
@@ -87,7 +87,7 @@ public class RecordDao {
             int count = recordStore.update2("table_records", cv, "_id=" + dbId, null);
             // The existing id is returned even if update2 changed no rows.
             id = dbId;
-            Logger.d("DatabaseUtils:insertRecord --> update ", "id " + id + " " + "count " + count + " " + rec.toString());
+            Logger.debug("DatabaseUtils:insertRecord --> update ", "id " + id + " " + "count " + count + " " + rec.toString());
         }
         return id;
     }
@@ -161,7 +161,7 @@ public class RecordDao {
         while(c != null && c.moveToNext()) {
             long type = c.getLong(0);
             if (type != -1) {
-                Logger.d("getTodayRecords", "id = "+c.getLong(0));
+                Logger.debug("getTodayRecords", "id = "+c.getLong(0));
                 rec = new DownloadRecord();
                 rec.setRecordId(c.getLong(0));
                 rec.setUrl(c.getString(1));

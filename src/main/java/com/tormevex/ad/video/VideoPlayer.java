@@ -1,0 +1,7 @@
+package com.tormevex.ad.video;
+
+/**
+ * The player a VideoPlayerListener hears from.
+ */
+public interface VideoPlayer {
+}
