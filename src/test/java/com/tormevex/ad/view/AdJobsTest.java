@@ -6,7 +6,6 @@ import static com.tormevex.ad.view.AdsExample.pageLoaded;
 import static com.tormevex.ad.view.AdsExample.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +27,7 @@ import com.tormevex.ad.video.VideoPlayerView;
 import com.tormevex.ads.util.DownloadRecord;
 import com.tormevex.ads.util.FileDownloader;
 import com.tormevex.ads.util.HashUtil;
+import com.tormevex.ads.util.PrefsHelper;
 import com.tormevex.ads.util.RecordDao;
 import com.tormevex.listener.AdBannerListener;
 import com.tormevex.listener.FullScreenAdListener;
@@ -102,7 +102,7 @@ public class AdJobsTest implements AdBannerListener, InterstitialAdListener, Ful
         assertEquals("net.brarenix.fgame", request.getString(ExtraKeys.APP_ID));
         assertEquals("3f2a9c0d7e1b4a56", request.getString(ExtraKeys.DEVICE_ID));
         assertEquals(320, request.getInt("adwidth"));
-        assertEquals(1, com.tormevex.ads.util.PrefsHelper.getInstance(app).getBannerTimes());
+        assertEquals(1, PrefsHelper.getInstance(app).getBannerTimes());
 
         pageLoaded(banner.frontWebView);
         assertEquals("[onAdShow]", events.toString());
@@ -125,7 +125,7 @@ public class AdJobsTest implements AdBannerListener, InterstitialAdListener, Ful
         assertEquals(false, AdUtils.readConfig("off", "status"));
         screen.addView(new AdBannerView(activity, "off"));
         AdUtils.saveConfig(app, "{\"frequency\":0}", "capped");
-        com.tormevex.ads.util.PrefsHelper.getInstance(app).setBannerTimes(1);
+        PrefsHelper.getInstance(app).setBannerTimes(1);
         screen.addView(new AdBannerView(activity, "capped"));
         Thread.sleep(300);
         idle();
