@@ -1,5 +1,5 @@
 // Stand-in for ShareSDK (a sign-in and share service, not rebuilt here): hands out one Platform
-// per name and keeps the activity it is given.
+// per name. It shows no screens of its own, so it needs no activity.
 package cn.sharesdk.framework;
 
 import android.app.Activity;
@@ -9,7 +9,6 @@ import java.util.Map;
 
 public class ShareSDK {
     private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
-    private static Activity activity;
 
     public static synchronized Platform getPlatform(String name) {
         Platform platform = platforms.get(name);
@@ -20,7 +19,6 @@ public class ShareSDK {
         return platform;
     }
 
-    public static void setActivity(Activity a) {
-        activity = a;
+    public static void setActivity(Activity activity) {
     }
 }
