@@ -111,8 +111,8 @@ public class AdsExample implements AdBannerListener, InterstitialAdListener, Ful
         System.out.println("installer: " + install.getType() + " " + install.getData());
         video.pause().stop().destroy();
 
-        waitFor(() -> server.hits("down_succ") > 0);
-        for (String track : new String[]{"show", "impression", "click", "video_start", "down_start", "down_succ"}) {
+        waitFor(() -> server.hits("down_succ") > 0 && server.hits("install_start") > 0);
+        for (String track : new String[]{"show", "impression", "click", "video_start", "down_start", "down_succ", "install_start"}) {
             System.out.println("server tracked " + track + ": " + server.hits(track));
         }
         server.stop();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 
 import com.tormevex.ad.common.FileUriUtils;
 import com.tormevex.ad.core.DeviceInfo;
@@ -22,8 +23,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Downloads an advertised APK into FileDownloader.storageDir, records it, sends the download
- * tracking its record holds and opens the package installer on the file.
+ * Downloads an advertised APK into FileDownloader.storageDir, records it, sends the download and
+ * install-start tracking its record holds and opens the package installer on the file.
  */
 public class DownloadService extends Service {
 
@@ -76,8 +77,13 @@ public class DownloadService extends Service {
             record.setFilePath(file.getAbsolutePath());
             record.setDayOfYear(DeviceInfo.getCurrentDay());
             record.setOwner(getPackageName());
-            RecordDao.updateFileInfo(this, record, pkg);
+            if (TextUtils.isEmpty(pkg)) {
+                RecordDao.saveRecord(this, record);
+            } else {
+                RecordDao.updateFileInfo(this, record, pkg);
+            }
             track(record.getDownloadSucc());
+            track(record.getInstallStart());
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setDataAndType(FileUriUtils.getUri(this, file), "application/vnd.android.package-archive");

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -244,7 +245,7 @@ public class AdJobsTest implements AdBannerListener, InterstitialAdListener, Ful
         info.setImpressionUrls(none);
         info.setVideoStartUrls(none);
         info.setInstallSuccUrls(none);
-        info.setInstallStartUrls(none);
+        info.setInstallStartUrls(new ArrayList<String>(Arrays.asList(server.url() + "/track/install_start")));
         info.setActiveUrls(none);
         info.setClickUrls(new ArrayList<String>(Arrays.asList(server.url() + "/track/click")));
         info.setDownStartUrls(new ArrayList<String>(Arrays.asList(server.url() + "/track/down_start")));
@@ -268,8 +269,29 @@ public class AdJobsTest implements AdBannerListener, InterstitialAdListener, Ful
         assertEquals(22, apk.length());
         DownloadRecord record = RecordDao.findRecord(app, null, StandInAdServer.ADVERTISED_PACKAGE);
         assertEquals(apk.getAbsolutePath(), record.getFilePath());
-        assertEquals(1, RecordDao.getTodayRecords(app).size());
-        waitFor(() -> server.hits("click") == 1 && server.hits("down_start") == 1 && server.hits("down_succ") == 1);
+        assertTrue(RecordDao.getTodayRecords(app).toString().contains(StandInAdServer.ADVERTISED_PACKAGE));
+        waitFor(() -> server.hits("click") == 1 && server.hits("down_start") == 1 && server.hits("down_succ") == 1
+                && server.hits("install_start") == 1);
+    }
+
+    @Test
+    public void apkOfAnAdWithoutAPackageIsFoundByUrlAndOpensTheInstaller() throws Exception {
+        DownloadRecord saved = new DownloadRecord();
+        saved.setUrl(server.url() + "/app.apk?ad=2");
+        saved.setDownloadStart(server.url() + "/track/down_start@@");
+        saved.setDownloadSucc(server.url() + "/track/down_succ@@");
+        RecordDao.saveRecord(app, saved);
+        Bundle extras = new Bundle();
+        extras.putString(ExtraKeys.URL, saved.getUrl());
+        DownloadService.actionDownloadService(app, "b", extras);
+        Intent download = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(22, new File(install.getData().getPath()).length());
+        assertTrue(RecordDao.getTodayRecords(app).toString().contains(saved.getUrl()));
+        waitFor(() -> server.hits("down_start") == 1 && server.hits("down_succ") == 1);
     }
 
     @Override public void onAdShow(AdBannerView view) { events.add("onAdShow"); }
