@@ -55,7 +55,7 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 
 	protected AdBannerListener adListener;
 	private AdWebClient adWebClient;
-	private static volatile boolean isOnScreen;
+	private volatile boolean isOnScreen;
 
 	private int requestInterval=20;
 	private int Delay_2Mins=120;// 关闭后广告间隔时间 2分钟
@@ -154,8 +154,8 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 	 */
 	private void onLoadAdFinish() {
 		// Runs after each page load. The switcher's child count decides the step: 0 shows the
-		// first ad in zero, 1 adds one holding the back view, and 2 swaps the back view into one
-		// and displays it.
+		// newest ad in zero (the first one, or the back view's after a close), 1 adds one holding
+		// the back view, and 2 swaps the back view into one and displays it.
 		generateSwitchAnime();
 		if (zero == null) {
 			zero = new FrameLayout(context);
@@ -288,6 +288,11 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 					showTrack(backWebView.ad.showUrls);
 					break;
 				case 0:
+					// After a close the new ad is in backWebView, so it becomes the front view.
+					if (backWebView != null) {
+						frontWebView = backWebView;
+						backWebView = null;
+					}
 					zero.setBackgroundColor(Color.argb(0x90, 0, 0, 0));
 					FrameLayout content3 = new FrameLayout(context);
 					content3.removeAllViews();
@@ -493,8 +498,7 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 	 * 向广告服务器发起广告请求
 	 */
 	private void sendADRequest() {
-		// isOnScreen is static and volatile, so it is shared by every banner instance; attaching
-		// or detaching any banner changes it for all of them.
+		// isOnScreen belongs to this banner; attaching or detaching another banner leaves it as is.
 		if(!isOnScreen||getVisibility()!=AdBannerView.VISIBLE){
 			Logger.error("AdBanner", "This AdBanner is invisible");
 			if (adListener != null) {
@@ -513,15 +517,14 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 		}
 		int times=0;
 
-		// The daily count is read before the request and compared with a strict greater-than. For
-		// example, with frequency 3, requests go out while the stored count is 0 to 3, so up to
-		// four pass before the limit applies.
+		// The daily count is read before the request. For example, with frequency 3, requests go
+		// out while today's stored count is 0 to 2; a count from an earlier day is reset below.
 		if(AdUtils.readConfig(magic_key, "frequency")!=null) {
 			//请求次数超过配置的频率时不请求
 			int set_frequency = Integer.parseInt(AdUtils.readConfig(magic_key, "frequency").toString());
 			times=PrefsHelper.getInstance(context).getBannerTimes();
 			Logger.debug("AdBanner",set_frequency+" <---> "+times);
-			if(times>set_frequency){
+			if(times>=set_frequency && PrefsHelper.getInstance(context).getBannerLastShowTime()==DeviceInfo.getCurrentDay()){
 				Log.d("error", "This AdBanner's frequency limited "+times);
 				return;
 			}
@@ -547,6 +550,7 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 				if(adListener!=null){
 					adListener.onAdError("参数错误");
 				}
+				return;
 			}
 			request.put("adwidth", AdSizes.getWidth(adSize));
 			request.put("adheight", AdSizes.getHeight(adSize));
@@ -618,6 +622,12 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 			//清理视图
 			viewSwitcher.removeAllViews();
 			//清理webiview
+			if (frontWebView != null) {
+				frontWebView.destroy();
+			}
+			if (backWebView != null) {
+				backWebView.destroy();
+			}
 			frontWebView=null;
 			backWebView=null;
 			one=null;

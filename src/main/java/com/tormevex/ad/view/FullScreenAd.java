@@ -175,13 +175,14 @@ public class FullScreenAd  implements AdCallback{
 	public void loadFullScreenAd() {
 		try {
 	        // Dismiss fallback: if no page starts within 5000 ms, message 1 reports dismissal.
-	        // onPageStarted and onLoadAdFinish remove it.
+	        // onPageStarted and onLoadAdFinish remove it, and so do the two early failures below.
 	        mHandler.sendEmptyMessageDelayed(1,5000);
 			long t = System.currentTimeMillis();
 			// Throttle shared through AdSdk across all instances. A second request within 8000 ms
 			// of the last one fails at once. Math.abs also rejects a stored time up to 8 s in the
 			// future.
 			if (Math.abs(AdSdk.fullScreenRequestTime - t) < 8000) {
+				mHandler.removeMessages(1);
 				if (this.fullScreenAdListener != null) {
 					this.fullScreenAdListener.onFullScreenAdFailed("请求过于频繁!");
 				}
@@ -203,6 +204,8 @@ public class FullScreenAd  implements AdCallback{
 				if (this.fullScreenAdListener != null) {
 					this.fullScreenAdListener.onFullScreenAdFailed("参数错误");
 				}
+				mHandler.removeMessages(1);
+				return;
 			}
 			json.put("adwidth", AdSizes.getWidth(adSize));
 			json.put("adheight", AdSizes.getHeight(adSize));

@@ -66,20 +66,20 @@ public class InterstitialAd implements AdCallback {
 			this.adSize = AdSizes.getInterstitialSize();// 初始化广告尺寸
 		
 		}
-		// With no network, init stops here. magic_key and adWebClient then stay null, and a
-		// listener cannot yet be set from the constructor.
-		if (!NetworkMonitor.getInstance(context).isNetworkConnected()) {
-			if (this.interstitialAdListener != null) {
-				this.interstitialAdListener.onInterstitialAdFailed("Network Error");
-			}
-			return;
-		}
 		// Spaces are stripped and the key lowercased for config lookups and the request. The SDK
 		// init on the next line still receives the raw argument.
 		this.magic_key = magic_key.replace(" ", "").toLowerCase(); 
 		AdSdk.getInstance().init(context, magic_key);// 初始化SDK
 		this.adWebClient = new AdWebClient(context);
 		adWebClient.webCallback = new InterstitialWebCallback();
+		// With no network, init stops here; a listener cannot yet be set from the constructor,
+		// and loadInterstitialAd checks the network again.
+		if (!NetworkMonitor.getInstance(context).isNetworkConnected()) {
+			if (this.interstitialAdListener != null) {
+				this.interstitialAdListener.onInterstitialAdFailed("Network Error");
+			}
+			return;
+		}
 	}
 
 	/**
@@ -105,6 +105,9 @@ public class InterstitialAd implements AdCallback {
 			// dismiss(false) is passed the same false value used before showing, unlike the true
 			// used by the close button. Errors are swallowed, so destroy never throws.
 			InterstitialOverlay.dismiss(false);
+			if (frontWebView != null) {
+				frontWebView.destroy();
+			}
 			interstitialAdListener = null;
 			isLoaded = false;
 		} catch (Throwable e) {
@@ -160,9 +163,9 @@ public class InterstitialAd implements AdCallback {
 		    	num = Integer.parseInt(AdUtils.readConfig(magic_key, "frequency").toString());
 		    	local_times = PrefsHelper.getInstance(context).getInterTimes();
 		    	Logger.info("InterstitialAd", ""+num + " <---> "+local_times);
-		    	// The daily cap uses a strict comparison. With frequency 3, requests continue
-		    	// while the stored count is 0 through 3.
-		    	if(local_times > num)
+		    	// The daily cap: with frequency 3, requests continue while today's stored count is 0
+		    	// through 2. A count from an earlier day does not block; it is reset below.
+		    	if(local_times >= num && PrefsHelper.getInstance(context).getInterLastShowTime() == DeviceInfo.getCurrentDay())
 		    	    return;
 		    }
 			isLoaded = false;
@@ -179,6 +182,8 @@ public class InterstitialAd implements AdCallback {
 				if (this.interstitialAdListener != null) {
 					this.interstitialAdListener.onInterstitialAdFailed("参数错误");
 				}
+				this.adViewState = Default_State;
+				return;
 			}
 			json.put("adwidth", AdSizes.getWidth(adSize));
 			json.put("adheight", AdSizes.getHeight(adSize));
@@ -262,9 +267,9 @@ public class InterstitialAd implements AdCallback {
 	 * invoke showInterstitialAd to show the interstitialAd
 	 */
 	public void showInterstitialAd(Activity activity) {
-		// No show while a request is pending. frontWebView must already hold a loaded ad, or this
-		// fails with a null reference.
-		if (this.adViewState == Request_State)
+		// No show while a request is pending, and none unless a loaded ad is ready; each load
+		// permits one show.
+		if (this.adViewState == Request_State || !isLoaded)
 			return;
 		int ori = this.context.getResources().getConfiguration().orientation;
 
@@ -356,13 +361,14 @@ public class InterstitialAd implements AdCallback {
 		alphabg.removeAllViews();
 		alphabg.addView(rl);
 
-		// The overlay window uses TYPE_TOAST, sized to the computed ad size, not the full screen.
+		// The overlay window is sized to the computed ad size, not the full screen.
+		// InterstitialOverlay.init makes it a dialog attached to the given activity's window.
 		LayoutParams attr = new LayoutParams(WindowManager.LayoutParams.TYPE_TOAST);
 		attr.width = width;
 		attr.height = height;
 		attr.gravity = Gravity.CENTER;
 
-		InterstitialOverlay.init(this.context, alphabg, attr, interstitialAdListener);
+		InterstitialOverlay.init(activity, alphabg, attr, interstitialAdListener);
 		new Handler(this.context.getMainLooper()).post(new Runnable() {
 
 			@Override

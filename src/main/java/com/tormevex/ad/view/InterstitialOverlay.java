@@ -20,7 +20,7 @@ public class InterstitialOverlay {
 				windowManager.addView(view, layoutParams);
 			}
 		} catch (Throwable e) {
-
+			return;
 		}
 		if (listener != null) {
 			listener.onInterstitialAdShow();

@@ -160,7 +160,7 @@ public class VideoAdActivity2 extends Activity {
 						} else {
 							view.loadUrl(url);
 						}
-						return false;
+						return true;
 					} else if (scheme.equals("tel")) {
 						trackUrls(click);
 						Intent intent = new Intent();
@@ -213,7 +213,7 @@ public class VideoAdActivity2 extends Activity {
 
 		public void onGeolocationPermissionsShowPrompt(String url, GeolocationPermissions.Callback callback) {
 			super.onGeolocationPermissionsShowPrompt(url, callback);
-			callback.invoke(url, true, false);
+			callback.invoke(url, false, false);
 		}
 
 		public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2,
@@ -239,7 +239,7 @@ public class VideoAdActivity2 extends Activity {
 		public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3,
 				JsPromptResult paramJsPromptResult) {
 			paramJsPromptResult.confirm();
-			return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString2, paramJsPromptResult);
+			return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
 		}
 
 		public void onProgressChanged(WebView paramWebView, int paramInt) {
@@ -497,6 +497,9 @@ public class VideoAdActivity2 extends Activity {
 					if (TormeVexVideo.getInstance().getVideoAdListener() != null) {
 						TormeVexVideo.getInstance().getVideoAdListener().onVideoAdPlayFailed("Video player error");
 					}
+					// Released here, so onDestroy reports no second failure.
+					videoPlayerView.release();
+					videoPlayerView = null;
 					finish();
 				}
 
@@ -597,6 +600,10 @@ public class VideoAdActivity2 extends Activity {
 
 				videoPlayerView.release();
 				videoPlayerView = null;
+			}
+			if (adWebView != null) {
+				webViewLayout.removeView(adWebView);
+				adWebView.destroy();
 			}
 			System.gc();
 		} catch (Throwable e) {

@@ -99,6 +99,8 @@ public class VideoAdManager implements NetResponse.AdCallback {
             } else {
                 if (videoAdListener != null)
                     videoAdListener.onVideoAdFailed("参数错误");
+                adViewState = Default_State;
+                return;
             }
             jsonObject.put(ExtraKeys.AD_TYPE, 4);
             Logger.info("fetchedVideoAd", jsonObject.toString());
@@ -190,13 +192,15 @@ public class VideoAdManager implements NetResponse.AdCallback {
             switch (msg.what) {
                 case 0x101://视频缓存成功
                     adViewState = Ready_State;
+                    retryTimes = 0;
                     if (videoAdListener != null)
                         videoAdListener.onVideoAdReady();
                     break;
                 case 0x102://视频缓存失败
                     adViewState = Default_State;
-                    // Cache failures and "already installed" results share one counter. Failures 1
-                    // to 3 each start a new fetch, and the 4th reports the error instead.
+                    // Cache failures and "already installed" results share one counter, which a
+                    // cached video resets. Failures 1 to 3 each start a new fetch, and the 4th
+                    // reports the error instead.
                     retryTimes++;
                     if (retryTimes <= 3) {
                         fetchedVideoAd();

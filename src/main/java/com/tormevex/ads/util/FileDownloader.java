@@ -38,11 +38,13 @@ public class FileDownloader {
             out.flush();
             out.close();
             in.close();
+            ls = true;
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written file must not pass for a download, since callers check that it exists.
+            outFile.delete();
         }
 
-        // ls is never set to true, so callers always get false whether or not the copy succeeded.
         return ls;
     }
 }

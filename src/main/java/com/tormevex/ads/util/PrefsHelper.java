@@ -186,13 +186,12 @@ public class PrefsHelper {
 
     //To update ids list
     public ArrayList<String> collectValidIds(String ids) {
-        // The upper-cased input string itself is used as the preference key, so each distinct id
-        // list gets its own entry.
+        // All lists share the "ids" entry, so each call adds its ids to those stored before.
         ids = ids.toUpperCase();
         SharedPreferences pref = appContext.getSharedPreferences("TormeVexAd", Context.MODE_PRIVATE);
         Set<String> set = new HashSet<String>();
-        String newIds = pref.getString(ids, "");
-        // Previously stored ids under that key are merged with the ids in the input, both split on
+        String newIds = pref.getString("ids", "");
+        // Previously stored ids are merged with the ids in the input, both split on
         // "_" and filtered through isValidDeviceSn.
         StringTokenizer strTk = new StringTokenizer(newIds, "_");
         while (strTk.hasMoreTokens()) {
@@ -221,7 +220,7 @@ public class PrefsHelper {
         }
 
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(ids, newValue);
+        editor.putString("ids", newValue);
         editor.commit();
 
         return macArr;

@@ -11,12 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -28,6 +33,7 @@ import com.tormevex.ad.video.VideoPlayerView;
 import com.tormevex.ads.util.DownloadRecord;
 import com.tormevex.ads.util.FileDownloader;
 import com.tormevex.ads.util.HashUtil;
+import com.tormevex.ads.util.NetworkMonitor;
 import com.tormevex.ads.util.PrefsHelper;
 import com.tormevex.ads.util.RecordDao;
 import com.tormevex.listener.AdBannerListener;
@@ -39,6 +45,8 @@ import com.tormevex.sdk.TormeVexVideo;
 import com.tormevex.server.StandInAdServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,7 +81,13 @@ public class AdJobsTest implements AdBannerListener, InterstitialAdListener, Ful
         AdSdk.interstitialRequestTime = 0;
         AdSdk.fullScreenRequestTime = 0;
         VideoAdManager.adViewState = VideoAdManager.Default_State;
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        for (Class<?> singleton : new Class<?>[]{PrefsHelper.class, NetworkMonitor.class}) {
+            // Built anew on this test's application, not kept from the first test's.
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         screen = new FrameLayout(activity);
         activity.setContentView(screen);
     }
@@ -110,32 +124,64 @@ public class AdJobsTest implements AdBannerListener, InterstitialAdListener, Ful
         waitFor(() -> server.hits("show") == 1);
         find(banner, ImageButton.class).performClick();
         assertEquals("[onAdShow, onAdClose]", events.toString());
+
+        // Another banner coming and going leaves this one on screen, and two minutes after the
+        // close it shows the new ad, not the closed one.
+        AdBannerView other = new AdBannerView(activity, "key");
+        screen.addView(other);
+        screen.removeView(other);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        waitFor(() -> banner.backWebView != null);
+        WebView latest = banner.backWebView;
+        pageLoaded(latest);
+        assertTrue(find(banner, WebView.class) == latest);
+        assertEquals("[onAdShow, onAdClose, onAdShow]", events.toString());
     }
 
     @Test
-    public void bannerReportsMissingDeviceIdAndStopsOnConfig() throws Exception {
+    public void missingDeviceIdAndConfigStopRequestsUntilTheNextDay() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "000000000000000");
         AdBannerView banner = new AdBannerView(activity, "key");
         banner.setAdListener(this);
         screen.addView(banner);
-        assertEquals("[onAdError 参数错误]", events.toString());
-        waitFor(() -> server.requests().size() == 1);
-        assertFalse(lastAdRequest().has(ExtraKeys.APP_ID));
+        InterstitialAd interstitial = new InterstitialAd(activity, "key");
+        interstitial.setInterstitialAdListener(this);
+        interstitial.loadInterstitialAd();
+        assertEquals("[onAdError 参数错误, onInterstitialAdFailed 参数错误]", events.toString());
 
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c0d7e1b4a56");
         AdUtils.saveConfig(app, "{\"status\":false}", "off");
         assertEquals(false, AdUtils.readConfig("off", "status"));
         screen.addView(new AdBannerView(activity, "off"));
-        AdUtils.saveConfig(app, "{\"frequency\":0}", "capped");
-        PrefsHelper.getInstance(app).setBannerTimes(1);
+        AdUtils.saveConfig(app, "{\"frequency\":1}", "capped");
+        PrefsHelper prefs = PrefsHelper.getInstance(app);
+        prefs.setBannerTimes(1);
+        prefs.saveBannerShowDay();
+        prefs.setInterTimes(1);
+        prefs.saveInterShowDay();
         screen.addView(new AdBannerView(activity, "capped"));
+        new InterstitialAd(activity, "capped").loadInterstitialAd();
         Thread.sleep(300);
         idle();
-        assertEquals(1, server.requests().size());
+        assertEquals(0, server.requests().size());
+
+        int otherDay = DeviceInfo.getCurrentDay() == 1 ? 2 : DeviceInfo.getCurrentDay() - 1;
+        app.getSharedPreferences("TormeVexAd", 0).edit().putInt("b_lasttime", otherDay).putInt("i_lasttime", otherDay).commit();
+        screen.addView(new AdBannerView(activity, "capped"));
+        new InterstitialAd(activity, "capped").loadInterstitialAd();
+        waitFor(() -> server.requests().size() == 2);
+        assertEquals(1, prefs.getBannerTimes());
+        assertEquals(1, prefs.getInterTimes());
     }
 
     @Test
     public void interstitialLoadsShowsAndCloses() throws Exception {
-        final InterstitialAd ad = new InterstitialAd(activity, "key");
+        // Made offline with the application's context; loaded once the network is back.
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        final InterstitialAd ad = new InterstitialAd(app, "key");
+        shadowOf(network).setActiveNetworkInfo(online);
         ad.setInterstitialAdListener(this);
         ad.loadInterstitialAd();
         waitFor(() -> ad.frontWebView != null);
@@ -149,8 +195,14 @@ public class AdJobsTest implements AdBannerListener, InterstitialAdListener, Ful
         assertEquals("[onInterstitialAdReady, onInterstitialAdShow]", events.toString());
         waitFor(() -> server.hits("show") == 1);
         ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(activity.getWindowManager());
-        find(windows.getViews().get(windows.getViews().size() - 1), ImageButton.class).performClick();
+        View overlay = windows.getViews().get(windows.getViews().size() - 1);
+        assertTrue(((WindowManager.LayoutParams) overlay.getLayoutParams()).token != null);
+        find(overlay, ImageButton.class).performClick();
         assertEquals("onInterstitialAdClose", events.get(2));
+        // Without a new load there is nothing to show again.
+        ad.showInterstitialAd(activity);
+        idle();
+        assertEquals(3, events.size());
 
         // A second load inside the request interval is dropped without a callback.
         int requests = server.requests().size();
@@ -197,6 +249,7 @@ public class AdJobsTest implements AdBannerListener, InterstitialAdListener, Ful
         assertEquals(1, request.getJSONObject(ExtraKeys.PARAMS).getInt(ExtraKeys.TYPE));
         String videoUrl = server.url() + "/video.mp4";
         assertTrue(new File(FileDownloader.storageDir, HashUtil.hash(videoUrl) + ".mp4").exists());
+        assertTrue(FileDownloader.download(new File(FileDownloader.storageDir, "again.mp4"), videoUrl));
 
         TormeVexVideo.getInstance().playVideoAd();
         assertFalse(TormeVexVideo.getInstance().isVideoReady());
@@ -253,6 +306,11 @@ public class AdJobsTest implements AdBannerListener, InterstitialAdListener, Ful
         Intent play = new Intent(app, VideoAdActivity2.class).putExtra("play_info", info);
         VideoAdActivity2 video = Robolectric.buildActivity(VideoAdActivity2.class, play).setup().get();
         WebView page = find(video.findViewById(android.R.id.content), WebView.class);
+        // A followed link loads once, in the page itself, and the page gets no location.
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, server.url() + "/landing"));
+        final boolean[] located = {true};
+        shadowOf(page).getWebChromeClient().onGeolocationPermissionsShowPrompt(server.url(), (origin, allow, retain) -> located[0] = allow);
+        assertFalse(located[0]);
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(video.isFinishing());
         DownloadRecord saved = RecordDao.findRecord(app, null, StandInAdServer.ADVERTISED_PACKAGE);

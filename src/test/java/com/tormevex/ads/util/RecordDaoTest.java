@@ -72,7 +72,7 @@ public class RecordDaoTest {
 
         PrefsHelper prefs = PrefsHelper.getInstance(context);
         assertEquals(Collections.singletonList("ABCDEF0123456"), prefs.collectValidIds("abcdef0123456_bad"));
-        ArrayList<String> ids = prefs.collectValidIds("abcdef0123456_bad_1234567890abc");
+        ArrayList<String> ids = prefs.collectValidIds("bad_1234567890abc");
         Collections.sort(ids);
         assertEquals("[1234567890ABC, ABCDEF0123456]", ids.toString());
     }
