@@ -18,10 +18,10 @@ public class ChannelSDK {
             @Override
             public void run() {
                 try {
-                    JSONObject arg1 = new JSONObject();
-                    arg1.put("st", 1);
-                    arg1.put("content", "haha");
-                    MySdkAdp.nativeOnCommonResult("ChannelSDK","authCallback", arg1.toString());
+                    JSONObject result = new JSONObject();
+                    result.put("st", 1);
+                    result.put("content", "haha");
+                    MySdkAdp.nativeOnCommonResult("ChannelSDK","authCallback", result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -54,7 +54,7 @@ public class ChannelSDK {
                         case SDKAction.LOGIN:{
                             ShareSDKUtil.getInstance().login(arg);
                         }break;
-                        case SDKAction.LOOUT:{
+                        case SDKAction.LOGOUT:{
                             ShareSDKUtil.getInstance().logout(arg);
                         }break;
                         case SDKAction.SHARE:{

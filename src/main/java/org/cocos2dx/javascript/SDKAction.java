@@ -41,6 +41,6 @@ public class SDKAction {
     //登陆
     public final static int LOGIN = 110;
     //登出
-    public final static int LOOUT = 111;
+    public final static int LOGOUT = 111;
 
 }

@@ -115,20 +115,20 @@ public class ShareSDKUtil implements PlatformActionListener {
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
-        log("share onCancel:"+i);
+    public void onCancel(Platform platform, int action) {
+        log("share onCancel:"+action);
         try {
             JSONObject obj = new JSONObject();
-            obj.put("action" , i);
+            obj.put("action" , action);
 
-            // Code 8 is handled as a login result and 9 as a share result; other codes are
-            // ignored. The status is 1 for success, 2 for error, 3 for cancel and 4 for an invalid
-            // platform.
-            if (i == 8)
+            // A user action is handled as a login result and a share action as a share result;
+            // other actions are ignored. The status is 1 for success, 2 for error, 3 for cancel
+            // and 4 for an invalid platform.
+            if (action == Platform.ACTION_USER_INFOR)
             {
                 obj.put("dataStr" , platform.getDb().exportData());
                 this.shareCallback(SDKAction.LOGIN , 3 , obj);
-            }else if (i == 9){
+            }else if (action == Platform.ACTION_SHARE){
                 this.shareCallback(SDKAction.SHARE , 3 , obj);
             }
         } catch (Exception e) {
@@ -137,16 +137,16 @@ public class ShareSDKUtil implements PlatformActionListener {
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         try {
             JSONObject obj = new JSONObject();
-            obj.put("action" , i);
+            obj.put("action" , action);
 
-            if (i == 8) {
+            if (action == Platform.ACTION_USER_INFOR) {
                 //登陆
                 obj.put("dataStr" , platform.getDb().exportData());
                 this.shareCallback(SDKAction.LOGIN , 1 , obj);
-            }else if (i == 9) {
+            }else if (action == Platform.ACTION_SHARE) {
                 //分享
                 this.shareCallback(SDKAction.SHARE , 1 , obj);
             }
@@ -156,16 +156,16 @@ public class ShareSDKUtil implements PlatformActionListener {
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
-        log("share onError:"+i);
+    public void onError(Platform platform, int action, Throwable throwable) {
+        log("share onError:"+action);
         try {
             JSONObject obj = new JSONObject();
-            obj.put("action" , i);
+            obj.put("action" , action);
 
-            if (i == 8){
+            if (action == Platform.ACTION_USER_INFOR){
                 obj.put("dataStr" , platform.getDb().exportData());
                 this.shareCallback(SDKAction.LOGIN , 2 , obj);
-            }else if (i == 9){
+            }else if (action == Platform.ACTION_SHARE){
                 this.shareCallback(SDKAction.SHARE , 2 , obj);
             }
         } catch (Exception e) {
@@ -195,23 +195,23 @@ public class ShareSDKUtil implements PlatformActionListener {
             channel = plat;
 
             Platform.ShareParams shareParams = new Platform.ShareParams();
-            Platform plateForm = null;
+            Platform platform = null;
             switch (plat){
                 case "wechat":{
                     if("session".equals(type)){
-                        plateForm = ShareSDK.getPlatform(Wechat.NAME);
+                        platform = ShareSDK.getPlatform(Wechat.NAME);
                     }else{
-                        plateForm = ShareSDK.getPlatform(WechatMoments.NAME);
+                        platform = ShareSDK.getPlatform(WechatMoments.NAME);
                     }
                     shareParams.setShareType(4);
                     shareParams.setImageUrl(imageUrl);
                 }break;
                 case "qq":{
                     if("session".equals(type)){
-                        plateForm = ShareSDK.getPlatform(QQ.NAME);
+                        platform = ShareSDK.getPlatform(QQ.NAME);
                         shareParams.setShareType(1);
                     }else{
-                        plateForm = ShareSDK.getPlatform(QZone.NAME);
+                        platform = ShareSDK.getPlatform(QZone.NAME);
                         shareParams.setShareType(2);
                         shareParams.setImageUrl(imageUrl);
                     }
@@ -231,8 +231,8 @@ public class ShareSDKUtil implements PlatformActionListener {
             shareParams.setUrl(url);
             // The listener is set before share, so the result comes back through onComplete,
             // onError or onCancel.
-            plateForm.setPlatformActionListener(this);
-            plateForm.share(shareParams);
+            platform.setPlatformActionListener(this);
+            platform.share(shareParams);
 
 
         } catch (Exception e) {
@@ -246,16 +246,16 @@ public class ShareSDKUtil implements PlatformActionListener {
             @Override
             public void run() {
                 try {
-                    JSONObject arg1 = new JSONObject();
-                    arg1.put("st" , st);
-                    arg1.put("ac" , ac);
+                    JSONObject result = new JSONObject();
+                    result.put("st" , st);
+                    result.put("ac" , ac);
                     // The same value is sent under both channel and plat.
-                    arg1.put("channel", channel);
-                    arg1.put("plat" , channel);
+                    result.put("channel", channel);
+                    result.put("plat" , channel);
                     if(sdkObj != null){
-                        arg1.put("sdkObj" , sdkObj);
+                        result.put("sdkObj" , sdkObj);
                     }
-                    MySdkAdp.nativeOnCommonResult("ChannelSDK","commonPlatformCallback",arg1.toString());
+                    MySdkAdp.nativeOnCommonResult("ChannelSDK","commonPlatformCallback",result.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

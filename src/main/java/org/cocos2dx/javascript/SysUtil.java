@@ -61,7 +61,7 @@ public class SysUtil {
                     // to the GL thread, so the native callback runs where the engine expects it.
                     ClipboardManager cm = (ClipboardManager) AppActivity.getContext()
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    String content = cm.getText() != null ? (new StringBuffer(cm.getText()).toString()) : "";
+                    String content = cm.getText() != null ? cm.getText().toString() : "";
                     SysUtil.runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
@@ -91,9 +91,8 @@ public class SysUtil {
 
     public static String getDevicesId() {
         try {
-            String androidId = Settings.Secure.getString(SysUtil.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             // Can be null when the setting is absent. Only an exception maps to "".
-            return androidId;
+            return Settings.Secure.getString(SysUtil.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -102,8 +101,7 @@ public class SysUtil {
 
     public static String getDevicesId2() {
         try {
-            String SerialId = Build.SERIAL;
-            return SerialId;
+            return Build.SERIAL;
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -153,7 +151,7 @@ public class SysUtil {
     }
 
     /**
-     * Hashes only the first signing certificate, with MD5 despite the variable names. The result
+     * Hashes only the first signing certificate, with MD5. The result
      * is lowercase hex, 2 characters per byte, so 32 characters. Any failure returns "".
      */
     public static String getSignInfo() {
@@ -166,24 +164,22 @@ public class SysUtil {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signs = packageInfo.signatures;
             Signature sign = signs[0];
-            byte[] hexByte = sign.toByteArray();
-            String sigStr = "";
+            byte[] signBytes = sign.toByteArray();
             StringBuffer result = new StringBuffer();
-            MessageDigest sha2_256 = MessageDigest.getInstance("MD5");
-            sha2_256.reset();
-            byte[] sha2_256ByteDigest = sha2_256.digest(hexByte);
-            for (int i = 0; i < sha2_256ByteDigest.length; i++) {
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.reset();
+            byte[] digest = md5.digest(signBytes);
+            for (int i = 0; i < digest.length; i++) {
                 // Zero-pads bytes below 0x10 so every byte yields two digits. For example, 0x0a
                 // becomes "0a", not "a". The 0xFF mask stops negative bytes from sign-extending
                 // into "ffffff..".
-                if (Integer.toHexString(0xFF & sha2_256ByteDigest[i]).length() == 1) {
-                    result.append("0").append(Integer.toHexString(0xFF & sha2_256ByteDigest[i]));
+                if (Integer.toHexString(0xFF & digest[i]).length() == 1) {
+                    result.append("0").append(Integer.toHexString(0xFF & digest[i]));
                 } else {
-                    result.append(Integer.toHexString(0xFF & sha2_256ByteDigest[i]));
+                    result.append(Integer.toHexString(0xFF & digest[i]));
                 }
             }
-            sigStr = result.toString();
-            return sigStr;
+            return result.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -246,7 +242,7 @@ public class SysUtil {
                 try {
                     // Immersive sticky mode needs API 19. On 18 and below the bars are left as
                     // they are.
-                    if ((Build.VERSION.SDK_INT <= 18)) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         return;
                     } else {
                         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -285,14 +281,14 @@ public class SysUtil {
                 // An empty result array, which happens when the request was interrupted, is
                 // treated like a denial and shows the toast.
                 if (grantResults.length != 0) {
-                    boolean permisionFalse = false;
+                    boolean permissionDenied = false;
                     for (int grantResult : grantResults) {
                         if (grantResult == PackageManager.PERMISSION_DENIED) {
-                            permisionFalse = true;
+                            permissionDenied = true;
                             break;
                         }
                     }
-                    if (!permisionFalse) {
+                    if (!permissionDenied) {
                         SDKTools.sdkLog("所需的权限均正常获取");
                         return;
                     }

@@ -228,7 +228,7 @@ public class YomobSDK implements TGSDKServiceResultCallBack, ITGADListener, ITGP
                 try {
                     JSONObject json = new JSONObject();
                     json.put("st", status);
-                    json.put("ac", 201);
+                    json.put("ac", SDKAction.AD_SHOW);
                     json.put("award", isReward);
                     MySdkAdp.nativeOnCommonResult(
                             "ChannelSDK", "commonPlatformCallback", json.toString());
