@@ -119,8 +119,8 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 		this.setFocusable(true);
 		this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 		this.setClickable(true);
-		animeType = 1;
-		lastAnimeType = 1;
+		animeType = AnimationFactory.SLIDE;
+		lastAnimeType = AnimationFactory.SLIDE;
 		// 处理magic keys, 过滤无效字符，重新生成magic keys
 		magic_key = magic_key.replace(" ", "")
 				.toLowerCase();
@@ -581,9 +581,9 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 		}
 	}
 
-	private void sendShowTrack(ArrayList<String> ulrs) {
+	private void sendShowTrack(ArrayList<String> urls) {
 		try {
-			for (String trackUrl : ulrs) {
+			for (String trackUrl : urls) {
 				HttpRequester.send(trackUrl, null,
 						260, new TrackCallback(), this);
 			}
@@ -596,9 +596,9 @@ public class AdBannerView extends FrameLayout implements AdCallback {
 	/**
 	 * 发送展示上报
 	 */
-	private void showTrack(ArrayList<String> ulrs) {
+	private void showTrack(ArrayList<String> urls) {
 		try {
-			for (String trackUrl : ulrs) {
+			for (String trackUrl : urls) {
 				HttpRequester.send(trackUrl, null,
 						261, new TrackCallback(), this);
 			}

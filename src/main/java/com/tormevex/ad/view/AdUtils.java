@@ -97,9 +97,9 @@ public class AdUtils {
     }
 
     public static void saveConfig(Context context, String content, String file) {
-        File command = new File(AppInfo.dataRoot + "/AData/" + file);
-        command.getParentFile().mkdirs();
-        DeviceInfo.writeFile(command, content);
+        File configFile = new File(AppInfo.dataRoot + "/AData/" + file);
+        configFile.getParentFile().mkdirs();
+        DeviceInfo.writeFile(configFile, content);
         PrefsHelper.getInstance(context).markKeyToday(file);
     }
 }

@@ -59,7 +59,7 @@ public class FullScreenAd  implements AdCallback{
 	 * 生成切换动画
 	 */
 	private void generateSwitchAnime() {
-		AnimationBuilder builder = AnimationFactory.createBuilder(68);
+		AnimationBuilder builder = AnimationFactory.createBuilder(AnimationFactory.FADE);
 
 		// createInAnimation is called twice. The listener is attached to the first result, while the
 		// second result is the one set on the WebView.
@@ -156,11 +156,11 @@ public class FullScreenAd  implements AdCallback{
 	/**
 	 * 发送广告展示统计
 	 */
-	private void showTrack(ArrayList<String> AdTrackList) {
+	private void showTrack(ArrayList<String> trackUrls) {
 		try {
-			Iterator<String> it = AdTrackList.iterator();
+			Iterator<String> it = trackUrls.iterator();
 			while (it.hasNext()) {
-				String url = (String) it.next();
+				String url = it.next();
 				HttpRequester.send(url, null, 261, new TrackCallback(), this);
 			}
 		} catch (Exception e) {

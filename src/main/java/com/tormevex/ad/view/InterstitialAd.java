@@ -204,9 +204,7 @@ public class InterstitialAd implements AdCallback {
 				PrefsHelper.getInstance(context).setInterTimes(1);
 				PrefsHelper.getInstance(context).saveInterShowDay();
 			}else{
-				int times = local_times;
-				times++;
-				PrefsHelper.getInstance(context).setInterTimes(times);
+				PrefsHelper.getInstance(context).setInterTimes(local_times + 1);
 			}
 			
 		} catch (Throwable e) {
@@ -279,11 +277,8 @@ public class InterstitialAd implements AdCallback {
 		int height = 0;
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
 			DisplayMetrics metric = this.context.getResources().getDisplayMetrics();
-			float dpi = this.context.getResources().getDisplayMetrics().density;
-			width = ((DisplayMetrics) metric).widthPixels;
-			height = ((DisplayMetrics) metric).heightPixels;
-			width = ((DisplayMetrics) metric).widthPixels;
-			height = ((DisplayMetrics) metric).heightPixels;
+			width = metric.widthPixels;
+			height = metric.heightPixels;
 
 			if (width >= height) {
 				// Landscape: the ad width is taken from the shorter screen side minus 55 px, and
@@ -338,13 +333,13 @@ public class InterstitialAd implements AdCallback {
 			if (closeId != 0) {
 				iView.setBackgroundResource(closeId);
 			}
-			int margin1 = (int) (0.0 * metrics.density);
-			int margin2 = (int) (33.0 * metrics.density);
+			int margin = (int) (0.0 * metrics.density);
+			int size = (int) (33.0 * metrics.density);
 
-			FrameLayout.LayoutParams rlp2 = new FrameLayout.LayoutParams(margin2, margin2, Gravity.RIGHT | Gravity.TOP);
+			FrameLayout.LayoutParams rlp2 = new FrameLayout.LayoutParams(size, size, Gravity.RIGHT | Gravity.TOP);
 			// Only the top and right margins are used, given as raw 13 px values rather than
 			// scaled by density.
-			rlp2.setMargins(margin1, 13, 13, margin1);
+			rlp2.setMargins(margin, 13, 13, margin);
 			rl.addView(iView, rlp2);
 
 			// listen to click event

@@ -216,35 +216,35 @@ public class VideoAdActivity2 extends Activity {
 			callback.invoke(url, false, false);
 		}
 
-		public boolean onJsAlert(WebView paramWebView, String paramString1, String paramString2,
-				JsResult paramJsResult) {
+		public boolean onJsAlert(WebView view, String url, String message,
+				JsResult result) {
 			if (VideoAdActivity2.this.isFinishing()) {
 				return true;
 			}
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(VideoAdActivity2.this, 4);
-			localBuilder.setMessage(paramString2).setPositiveButton("确定", new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(VideoAdActivity2.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK);
+			builder.setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
 				}
 			}).create().show();
-			paramJsResult.confirm();
+			result.confirm();
 			return true;
 		}
 
-		public boolean onJsConfirm(WebView paramWebView, String paramString1, String paramString2,
-				JsResult paramJsResult) {
-			paramJsResult.confirm();
-			return super.onJsConfirm(paramWebView, paramString1, paramString2, paramJsResult);
+		public boolean onJsConfirm(WebView view, String url, String message,
+				JsResult result) {
+			result.confirm();
+			return super.onJsConfirm(view, url, message, result);
 		}
 
-		public boolean onJsPrompt(WebView paramWebView, String paramString1, String paramString2, String paramString3,
-				JsPromptResult paramJsPromptResult) {
-			paramJsPromptResult.confirm();
-			return super.onJsPrompt(paramWebView, paramString1, paramString2, paramString3, paramJsPromptResult);
+		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue,
+				JsPromptResult result) {
+			result.confirm();
+			return super.onJsPrompt(view, url, message, defaultValue, result);
 		}
 
-		public void onProgressChanged(WebView paramWebView, int paramInt) {
-			VideoAdActivity2.this.setProgress(paramInt);
-			super.onProgressChanged(paramWebView, paramInt);
+		public void onProgressChanged(WebView view, int newProgress) {
+			VideoAdActivity2.this.setProgress(newProgress);
+			super.onProgressChanged(view, newProgress);
 		}
 
 		public void onReceivedTitle(WebView view, String title) {
@@ -339,7 +339,7 @@ public class VideoAdActivity2 extends Activity {
 		try {
 			Iterator<String> iterator = urls.iterator();
 			while (iterator.hasNext()) {
-				String url = (String) iterator.next();
+				String url = iterator.next();
 				HttpRequester.send(url, null, 260, new TrackCallback(), null);
 			}
 		} catch (Exception e) {
