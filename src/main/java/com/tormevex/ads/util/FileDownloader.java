@@ -22,7 +22,7 @@ public class FileDownloader {
             .toString() + File.separator + "TormeVexVideo/";
 
     public static boolean download(File outFile, String fileUrl) {
-        boolean ls = false;
+        boolean downloaded = false;
         try {
             outFile.getParentFile().mkdirs();
             URL url = new URL(fileUrl);
@@ -38,13 +38,13 @@ public class FileDownloader {
             out.flush();
             out.close();
             in.close();
-            ls = true;
+            downloaded = true;
         } catch (IOException e) {
             e.printStackTrace();
             // A partly written file must not pass for a download, since callers check that it exists.
             outFile.delete();
         }
 
-        return ls;
+        return downloaded;
     }
 }

@@ -12,14 +12,14 @@ import android.content.pm.PackageManager;
 public class PackageUtils {
 
     public static boolean canResolveIntent(Context context, Intent intent) {
-        boolean b = false;
+        boolean resolvable = false;
         try {
             // A NullPointerException here leaves the result false, so a null context or package
             // manager reads as "cannot resolve".
-            b = !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+            resolvable = !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
         } catch (NullPointerException e) {
         }
-        return b;
+        return resolvable;
     }
 
     public static boolean isPackageInstalled(Context context, String pkg) {

@@ -104,17 +104,17 @@ public class PrefsHelper {
         return pref.getInt("banner_times", 0);
     }
 
-    public void setInterTimes(int timeHours) {
+    public void setInterTimes(int times) {
         SharedPreferences pref = appContext.getSharedPreferences("TormeVexAd", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt("inter_times", timeHours);
+        editor.putInt("inter_times", times);
         editor.commit();
     }
 
-    public void setBannerTimes(int timeHours) {
+    public void setBannerTimes(int times) {
         SharedPreferences pref = appContext.getSharedPreferences("TormeVexAd", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putInt("banner_times", timeHours);
+        editor.putInt("banner_times", times);
         editor.commit();
     }
 
@@ -170,8 +170,7 @@ public class PrefsHelper {
      */
     public int getCounter(String prefName) {
         SharedPreferences pref = appContext.getSharedPreferences("TormeVexAd", Context.MODE_PRIVATE);
-        int counter = pref.getInt(prefName, 0);
-        return counter;
+        return pref.getInt(prefName, 0);
     }
 
     public void markKeyToday(String prefName) {
@@ -190,10 +189,10 @@ public class PrefsHelper {
         ids = ids.toUpperCase();
         SharedPreferences pref = appContext.getSharedPreferences("TormeVexAd", Context.MODE_PRIVATE);
         Set<String> set = new HashSet<String>();
-        String newIds = pref.getString("ids", "");
+        String storedIds = pref.getString("ids", "");
         // Previously stored ids are merged with the ids in the input, both split on
         // "_" and filtered through isValidDeviceSn.
-        StringTokenizer strTk = new StringTokenizer(newIds, "_");
+        StringTokenizer strTk = new StringTokenizer(storedIds, "_");
         while (strTk.hasMoreTokens()) {
             String token = strTk.nextToken();
             if (isValidDeviceSn(token)) {
@@ -210,19 +209,19 @@ public class PrefsHelper {
 
         // HashSet removes duplicates but gives no order, so list and stored string order may
         // change between calls.
-        ArrayList<String> macArr = new ArrayList<String>();
+        ArrayList<String> validIds = new ArrayList<String>();
         String newValue = "";
-        for (String mac : set) {
-            macArr.add(mac);
+        for (String id : set) {
+            validIds.add(id);
             // Every entry gets a trailing "_", e.g. {A,B} stores "A_B_"; empty tokens are skipped
             // when read back.
-            newValue += mac + "_";
+            newValue += id + "_";
         }
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("ids", newValue);
         editor.commit();
 
-        return macArr;
+        return validIds;
     }
 }

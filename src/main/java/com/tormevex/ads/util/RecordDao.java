@@ -21,7 +21,7 @@ public class RecordDao {
 
         String where;
         String[] args;
-        String[] colums = {"_id"};
+        String[] columns = {"_id"};
 
         // An empty package name falls back to the url, so a record without either key is matched
         // by url=null, which SQL never matches and so always inserts.
@@ -33,7 +33,7 @@ public class RecordDao {
             where = "url=?";
         }
 
-        c = recordStore.query2("table_records", colums, where, args, null);
+        c = recordStore.query("table_records", columns, where, args, null);
         if (c == null) {
             return id;
         }
@@ -41,8 +41,7 @@ public class RecordDao {
         int dbId = -1;
         // If several rows match, the last _id read wins and only that row is updated.
         while (c.moveToNext()) {
-            int type = c.getInt(0);
-            dbId = type;
+            dbId = c.getInt(0);
         }
         if (c != null) {
             c.close();
@@ -84,8 +83,8 @@ public class RecordDao {
             cv.put("dayOfYear", rec.getDayOfYear());
             // The id is concatenated rather than bound; it comes from the integer column read
             // above.
-            int count = recordStore.update2("table_records", cv, "_id=" + dbId, null);
-            // The existing id is returned even if update2 changed no rows.
+            int count = recordStore.update("table_records", cv, "_id=" + dbId, null);
+            // The existing id is returned even if update changed no rows.
             id = dbId;
             Logger.debug("DatabaseUtils:insertRecord --> update ", "id " + id + " " + "count " + count + " " + rec.toString());
         }
@@ -96,18 +95,18 @@ public class RecordDao {
         RecordStore recordStore = RecordStore.getInstance(context);
         String[] args;
         Cursor c = null;
-        String[] colums = {"_id", "url", "pkgName", "appName", "filePath",
+        String[] columns = {"_id", "url", "pkgName", "appName", "filePath",
                 "downsucc", "installsucc", "appactive", "notify",
                 "owner", "downstart", "installstart"};
         // Same key rule as saveRecord: package name first, url when the package name is empty.
         if (!TextUtils.isEmpty(pkgName)) {
             String where = "pkgName=?";
             args = new String[]{pkgName};
-            c = recordStore.query2("table_records", colums, where, args, null);
+            c = recordStore.query("table_records", columns, where, args, null);
         } else {
             String where = "url=?";
             args = new String[]{url};
-            c = recordStore.query2("table_records", colums, where, args, null);
+            c = recordStore.query("table_records", columns, where, args, null);
         }
 
         if (c == null) {
@@ -117,8 +116,8 @@ public class RecordDao {
         // With several matches only the last row is returned; null means no match or a failed
         // query.
         while (c != null && c.moveToNext()) {
-            int type = c.getInt(0);
-            if (type != -1) {
+            int id = c.getInt(0);
+            if (id != -1) {
                 record = new DownloadRecord();
                 record.setRecordId(c.getLong(0));
                 record.setUrl(c.getString(1));
@@ -128,7 +127,7 @@ public class RecordDao {
                 record.setDownloadSucc(c.getString(5));
                 record.setInstallSucc(c.getString(6));
                 record.setAppActive(c.getString(7));
-                // Columns are read by position, so the order here must match the colums array
+                // Columns are read by position, so the order here must match the columns array
                 // above.
                 record.setNotify(c.getInt(8));
                 record.setOwner(c.getString(9));
@@ -147,7 +146,7 @@ public class RecordDao {
         DownloadRecord rec = null;
         RecordStore recordStore = RecordStore.getInstance(context);
         Cursor c;
-        String [] colums = {"_id", "url", "pkgName", "appName",
+        String [] columns = {"_id", "url", "pkgName", "appName",
                 "filePath", "downsucc", "installsucc", "appactive",
                 "notify", "owner", "downstart", "installstart"};
         // Only records stamped with today's day value and owned by the calling app's package are
@@ -156,11 +155,11 @@ public class RecordDao {
         // Day values from DeviceInfo.getCurrentDay are compared as strings against the stored
         // dayOfYear.
         String[] args = {String.valueOf(DeviceInfo.getCurrentDay()), context.getPackageName()};
-        c = recordStore.query2("table_records", colums, where, args, null);
+        c = recordStore.query("table_records", columns, where, args, null);
         ArrayList<DownloadRecord> list = new ArrayList<DownloadRecord>();
         while(c != null && c.moveToNext()) {
-            long type = c.getLong(0);
-            if (type != -1) {
+            long id = c.getLong(0);
+            if (id != -1) {
                 Logger.debug("getTodayRecords", "id = "+c.getLong(0));
                 rec = new DownloadRecord();
                 rec.setRecordId(c.getLong(0));
@@ -193,21 +192,20 @@ public class RecordDao {
         Cursor c = null;
         String where = "pkgName=?";
         String[] args = {pkgName};
-        String[] colums = {"_id"};
+        String[] columns = {"_id"};
 
-        c = recordStore.query2("table_records", colums, where, args, null);
+        c = recordStore.query("table_records", columns, where, args, null);
         int dbId = -1;
         // Unlike saveRecord this does not check for a null cursor, so a failed query throws here.
         while (c.moveToNext()) {
-            int type = c.getInt(0);
-            dbId = type;
+            dbId = c.getInt(0);
         }
         if (c != null) {
             c.close();
         }
         cv.put("url", rec.getUrl());
         // With no matching row dbId stays -1 and the update targets _id=-1, changing nothing.
-        recordStore.update2("table_records", cv, "_id=" + dbId, null);
+        recordStore.update("table_records", cv, "_id=" + dbId, null);
     }
 
     public static synchronized void updateFileInfo(Context context, DownloadRecord rec, String pkgName) {
@@ -219,13 +217,12 @@ public class RecordDao {
         Cursor c = null;
         String where = "pkgName=?";
         String[] args = {pkgName};
-        String[] colums = {"_id"};
+        String[] columns = {"_id"};
 
-        c = recordStore.query2("table_records", colums, where, args, null);
+        c = recordStore.query("table_records", columns, where, args, null);
         int dbId = -1;
         while (c.moveToNext()) {
-            int type = c.getInt(0);
-            dbId = type;
+            dbId = c.getInt(0);
         }
         if (c != null) {
             c.close();
@@ -236,6 +233,6 @@ public class RecordDao {
         cv.put("filePath", rec.getFilePath());
         cv.put("dayOfYear", rec.getDayOfYear());
         cv.put("owner", rec.getOwner());
-        recordStore.update2("table_records", cv, "_id=" + dbId, null);
+        recordStore.update("table_records", cv, "_id=" + dbId, null);
     }
 }

@@ -33,7 +33,7 @@ public class RecordStore {
         return instance;
     }
 
-    public synchronized int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
+    public synchronized int update(String table, ContentValues values, String whereClause, String[] whereArgs) {
         if (dbHelper == null)
             return 0;
 
@@ -50,21 +50,21 @@ public class RecordStore {
         if (dbHelper == null)
             return -1;
 
-        long updated = -1;
+        long rowId = -1;
         try {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             // replace deletes and reinserts a row that conflicts on a unique column, so the
             // returned row id can differ from the old one; -1 means failure.
-            updated = db.replace(table, null, values);
+            rowId = db.replace(table, null, values);
         } catch (Throwable e) {
         }
-        return updated;
+        return rowId;
     }
 
     /**
      * Returns null on any failure, and the caller owns and must close the returned cursor.
      */
-    public synchronized Cursor query2(String table, String[] columns, String selection, String[] args, String orderBy) {
+    public synchronized Cursor query(String table, String[] columns, String selection, String[] args, String orderBy) {
         if (dbHelper == null)
             return null;
 
